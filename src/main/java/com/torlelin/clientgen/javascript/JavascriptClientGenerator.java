@@ -92,13 +92,12 @@ public class JavascriptClientGenerator extends ClientGenerator {
 		argIter = m.getArguments().iterator();
 		while (argIter.hasNext()) {
 			MethodArgument arg = argIter.next();
-			// The default text is pasted into the script unquoted, so string defaults must already
-			// carry their own quotes.
+			// String defaults are quoted; other defaults are pasted into the script as they are.
 			if (arg.getDefaultValue() != null
 					&& !arg.getDefaultValue().toString().isEmpty())
 				mStr += "\t\t\tif (" + arg.getName(true)
 						+ " === undefined) \n\t\t\t\t" + arg.getName(true)
-						+ " = " + arg.getDefaultValue().toString() + ";\n";
+						+ " = " + (arg.getType().equals(VarType.STRING) ? "\"" + arg.getDefaultValue() + "\"" : arg.getDefaultValue().toString()) + ";\n";
 
 		}
 

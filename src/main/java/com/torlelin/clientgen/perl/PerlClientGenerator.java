@@ -120,7 +120,7 @@ public class PerlClientGenerator extends ClientGenerator {
 		case STRING:
 			return "string";
 		case MAP:
-			return "dict";
+			return "struct";
 		default:
 			return "";
 		}

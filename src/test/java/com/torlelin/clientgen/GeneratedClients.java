@@ -1,5 +1,7 @@
 package com.torlelin.clientgen;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -24,5 +26,13 @@ public class GeneratedClients {
 
 	public static String read(String relPath) throws IOException {
 		return Files.readString(new File(dir(), relPath).toPath());
+	}
+
+	/** The generated text stands after the template's part before it and ahead of the part after it. */
+	public static void assertInside(String text, String before, String generated, String after) {
+		int start = text.indexOf(before);
+		int at = text.indexOf(generated, start);
+		assertTrue(start >= 0 && at > start, generated);
+		assertTrue(text.indexOf(after, at) > at, after);
 	}
 }

@@ -1,5 +1,6 @@
 package com.torlelin.clientgen;
 
+import static com.torlelin.clientgen.GeneratedClients.assertInside;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,14 +21,6 @@ import org.junit.jupiter.api.Test;
  * rules.
  */
 public class ScriptClientGeneratorsTest {
-
-	/** The generated text stands between the template's own parts. */
-	private static void assertInside(String text, String before, String generated, String after) {
-		int start = text.indexOf(before);
-		int at = text.indexOf(generated, start);
-		assertTrue(start >= 0 && at > start, generated);
-		assertTrue(text.indexOf(after, at) > at, after);
-	}
 
 	@Test
 	public void writesJavascriptClient() throws Exception {

@@ -1,0 +1,10 @@
+using System;
+using System.Collections.Generic;
+
+namespace experitestClient
+{
+	public interface IClient
+	{
+[GENERATE_CODE_HERE]
+	}
+}

@@ -68,6 +68,30 @@ public class ScriptClientGeneratorsTest {
 		assertTrue(rb.contains("def clickElement(zone, element, index=0, clickcount=1)"));
 	}
 
+	private static Method throwingWithValue() {
+		Method m = new Method("waitForElement", VarType.BOOL);
+		m.setRetKey("found");
+		m.setThrowsOnFail(true);
+		return m;
+	}
+
+	@Test
+	public void perlDiesOnFailBeforeReturningTheValue() {
+		assertTrue(new PerlClientGenerator().getMethodString(throwingWithValue()).contains(
+				"    my $response = $self->execute(\"waitForElement\");\n    if ($self->isDieOnFail()) {\n"
+				+ "        if (defined $response->{'errorMassage'}) {\n            die $response->{'errorMassage'};\n        }\n    }\n"
+				+ "    return $response->{'found'};\n}"));
+	}
+
+	@Test
+	public void pythonRaisesOnFailBeforeReturningTheValue() {
+		assertTrue(new PythonClientGenerator().getMethodString(throwingWithValue()).contains(
+				"        resultMap = self.execute(\"waitForElement\")\n        if (self.isThrowExceptionOnFail()):\n"
+				+ "                if (resultMap.get(\"errorMassage\")):\n"
+				+ "                        raise Exception(resultMap.get(\"errorMassage\"))\n"
+				+ "        return resultMap.get(\"found\")\n"));
+	}
+
 	private static Method withArguments() {
 		Method m = new Method("find", VarType.VOID);
 		m.addArg(VarType.INT, "a", false, "1");

@@ -250,8 +250,8 @@ public class CSharpClientGenerator extends ClientGenerator {
 		case INT:
 			return "-1";
 		case MAP:
-			// The value is cast to Dictionary<string, object> in the generated code.
-			return "new Dictionary<string, string>()";
+			// The same type the generated code casts the value to.
+			return "new Dictionary<string, object>()";
 		default:
 			return "null";
 		}

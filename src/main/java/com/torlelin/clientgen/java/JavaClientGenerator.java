@@ -95,21 +95,20 @@ public class JavaClientGenerator extends ClientGenerator {
 			mStr += ", " + arg.getName(true);
 		}
 		mStr += ");\n";
+		if (m.throwsOnFail()) {
+			// The error is rethrown only when the client is set to throw and the result holds a
+			// "cause"; it comes before the value is read, which a failed call does not hold.
+			mStr += "\t\tif(isThrowExceptionOnFail() && result.containsKey(\"cause\")) {\n";
+			mStr += "\t\t\tthrow (InternalException)result.get(\"cause\");\n";
+			mStr += "\t\t}\n";
+		}
 		if (retType != VarType.VOID && retType != VarType.STRING_ARRAY) {
-			// The cast uses wrapper types, so an INT result is cast to Integer and then unboxed;
-			// if the key is missing, the unboxing throws NullPointerException.
+			// The cast uses wrapper types, so an INT result is cast to Integer and then unboxed.
 			mStr += "\t\t" + this.getTypeName(retType) + " " + retKey + " = (" + this.getTypeName(retType, true)
 					+ ")result.get(\"" + retKey + "\");\n";
 		} else if (retType == VarType.STRING_ARRAY) {
 			mStr += "\t\t" + this.getTypeName(retType) + " " + retKey + " = toStringArray(result.get(\"" + retKey
 					+ "\"));\n";
-		}
-		if (m.throwsOnFail()) {
-			// The error is rethrown only when the client is set to throw and the result holds a
-			// "cause".
-			mStr += "\t\tif(isThrowExceptionOnFail() && result.containsKey(\"cause\")) {\n";
-			mStr += "\t\t\tthrow (InternalException)result.get(\"cause\");\n";
-			mStr += "\t\t}\n";
 		}
 		mStr += (retType != VarType.VOID ? "\t\treturn " + retKey + ";\n" : "");
 		mStr += "\t}";

@@ -102,6 +102,9 @@ public class PerlClientGenerator extends ClientGenerator {
 				mStr += "            die $response->{'errorMassage'};\n";
 				mStr += "        }\n";
 				mStr += "    }\n";
+				if (!m.getRetType().equals(VarType.VOID)) {
+					mStr += "    return $response->{'" + m.getRetKey() + "'};\n";
+				}
 			} else {
 				mStr += "    return $response->{'" + m.getRetKey() + "'};\n";
 			}

@@ -113,9 +113,9 @@ public class PythonClientGenerator extends ClientGenerator {
 
 		mStr += generateDoc(m) + "\n" + tab1;
 
-		// A non-void method returns only its return key from the result map; a void method that
+		// A non-void method returns only its return key from the result map; a method that
 		// throws on fail keeps the map in resultMap so the check below can read it.
-		if (!m.getRetType().equals(VarType.VOID))
+		if (!m.getRetType().equals(VarType.VOID) && !m.throwsOnFail())
 			mStr += "return ";
 		else if (m.throwsOnFail())
 			mStr += "resultMap = ";
@@ -125,9 +125,7 @@ public class PythonClientGenerator extends ClientGenerator {
 			mStr += ", " + arg.getName(true);
 		}
 		mStr += ")";
-		// When throwsOnFail is set on a non-void method, resultMap is never assigned, so the
-		// generated check would fail when it runs.
-		if (!m.getRetType().equals(VarType.VOID)) {
+		if (!m.getRetType().equals(VarType.VOID) && !m.throwsOnFail()) {
 			mStr += ".get(\"" + m.getRetKey() + "\")";
 		}
 		mStr += "\n";
@@ -136,10 +134,10 @@ public class PythonClientGenerator extends ClientGenerator {
 			mStr += tab1 + "if (self." + "isThrowExceptionOnFail()):\n";
 			mStr += tab1 + tab1 + "if (resultMap."
 					+ "get(\"errorMassage\")):\n";
-			// The assert only fails if the message is falsy, yet it runs only when the message is
-			// truthy.
-			mStr += tab1 + tab1 + tab1 + "assert "
-					+ "resultMap.get(\"errorMassage\")\n";
+			mStr += tab1 + tab1 + tab1 + "raise Exception("
+					+ "resultMap.get(\"errorMassage\"))\n";
+			if (!m.getRetType().equals(VarType.VOID))
+				mStr += tab1 + "return resultMap.get(\"" + m.getRetKey() + "\")\n";
 		}
 
 		return mStr + "\n";

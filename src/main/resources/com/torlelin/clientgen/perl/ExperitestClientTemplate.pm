@@ -23,11 +23,13 @@ sub setDieOnFail {
     $self->{dieOnFail} = $dieOnFail;
 }
 
-# Returns the answered struct as a hash reference; a failed connection dies.
+# Returns the answered struct as a hash reference, or for a fault one whose errorMassage is the
+# fault's string; a failed connection dies.
 sub execute {
     my ($self, $name, @values) = @_;
     my $response = $self->{client}->send_request("agent.$name", @values);
     die $response unless ref $response;
+    return { errorMassage => $response->string } if $response->is_fault;
     return $response->value;
 }
 

@@ -15,7 +15,11 @@ class Client:
         self.throwExceptionOnFail = throwExceptionOnFail
 
     def execute(self, name, *args):
-        """Returns the struct the agent answers, as a dict."""
-        return getattr(self.proxy, "agent." + name)(*args)
+        """Returns the struct the agent answers, as a dict; a fault gives one whose "errorMassage" is
+        the fault's string."""
+        try:
+            return getattr(self.proxy, "agent." + name)(*args)
+        except xmlrpc.client.Fault as fault:
+            return {"errorMassage": fault.faultString}
 
 [GENERATE_CODE_HERE]

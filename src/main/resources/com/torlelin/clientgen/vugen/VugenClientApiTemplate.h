@@ -70,6 +70,13 @@ static void ic_process_exception(image_client *client)
 		fprintf(stderr, "%s\n", client->latest_result.details.internal_exception.message);
 }
 
+/* Call first: makes client the handler of the agent at host and port. */
+static void ic_init_client(image_client *client, const char *host, int port)
+{
+	IC_API void ic_impl_init_client(image_client *client, const char *host, int port);
+	ic_impl_init_client(client, host, port);
+}
+
 [GENERATE_CODE_HERE]
 #endif
 

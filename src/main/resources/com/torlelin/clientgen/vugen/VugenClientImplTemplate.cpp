@@ -149,4 +149,11 @@ static void unknownException(image_client *client, Exception ^e)
 	setError(client, e->ToString());
 }
 
+// Makes the C# client for the agent at host and port, and the handler around it.
+IC_API void ic_impl_init_client(image_client *client, const char *host, int port)
+{
+	client->handler = new ImageClientIntrinsic(gcnew experitestClient::CsVugenClient(toString(host), port));
+	client->latest_result.status = IC_DONE;
+}
+
 [GENERATE_CODE_HERE]

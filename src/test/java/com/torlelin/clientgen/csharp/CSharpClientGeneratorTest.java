@@ -26,6 +26,18 @@ public class CSharpClientGeneratorTest {
 	}
 
 	@Test
+	public void throwsOnFailReadsTheValueWithItsTypedDefaultThenChecksAndReturns() {
+		Method m = new Method("getProps", VarType.MAP);
+		m.setRetKey("props");
+		m.setThrowsOnFail(true);
+		assertTrue(new CSharpClientGenerator().getMethodString(m, false).contains("(clientProxy.GetProps), clientID);\n"
+				+ "\t\t\tDictionary<string, object> props = (Dictionary<string, object>)GetValueSafelyFromDictionary(result, \"props\", new Dictionary<string, object>());\n"
+				+ "\t\t\tif(ThrowExceptionOnFail && result.ContainsKey(\"errorMessage\"))\n"
+				+ "\t\t\t{\n\t\t\t\tthrow new InternalException((String)result[\"errorMessage\"].ToString());\n\t\t\t}\n"
+				+ "\t\t\treturn props;\n"));
+	}
+
+	@Test
 	public void namesVbMethodsByScriptMethodCapitalisedFromVersionThree() {
 		Method m = new Method("click", VarType.VOID);
 		m.extraPropMap.put("scriptMethod", "tap");

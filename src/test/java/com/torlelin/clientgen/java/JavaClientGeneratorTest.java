@@ -35,6 +35,17 @@ public class JavaClientGeneratorTest {
 	}
 
 	@Test
+	public void throwsTheCauseBeforeReadingTheValue() {
+		Method m = method("isFound", VarType.BOOL, "2");
+		m.setRetKey("found");
+		m.setThrowsOnFail(true);
+		assertTrue(new JavaClientGenerator().getMethodString(m).contains("Map<String, Object> result =  execute(\"isFound\");\n"
+				+ "\t\tif(isThrowExceptionOnFail() && result.containsKey(\"cause\")) {\n"
+				+ "\t\t\tthrow (InternalException)result.get(\"cause\");\n\t\t}\n"
+				+ "\t\tboolean found = (Boolean)result.get(\"found\");\n\t\treturn found;\n"));
+	}
+
+	@Test
 	public void marksVersionsBelowTwoAndFlaggedMethodsDeprecated() {
 		JavaClientGenerator generator = new JavaClientGenerator();
 		assertFalse(generator.getMethodString(method("a", VarType.VOID, "2")).contains("@Deprecated"));

@@ -102,10 +102,8 @@ public class PerlClientGenerator extends ClientGenerator {
 				mStr += "            die $response->{'errorMassage'};\n";
 				mStr += "        }\n";
 				mStr += "    }\n";
-				if (!m.getRetType().equals(VarType.VOID)) {
-					mStr += "    return $response->{'" + m.getRetKey() + "'};\n";
-				}
-			} else {
+			}
+			if (!m.getRetType().equals(VarType.VOID) && !m.getRetType().equals(VarType.STRING_ARRAY)) {
 				mStr += "    return $response->{'" + m.getRetKey() + "'};\n";
 			}
 		}

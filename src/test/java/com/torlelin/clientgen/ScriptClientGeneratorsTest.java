@@ -84,6 +84,16 @@ public class ScriptClientGeneratorsTest {
 	}
 
 	@Test
+	public void perlDiesOnFailBeforeReturningTheStringArray() {
+		Method m = new Method("getPickerValues", VarType.STRING_ARRAY);
+		m.setRetKey("textArray");
+		m.setThrowsOnFail(true);
+		assertTrue(new PerlClientGenerator().getMethodString(m).contains(
+				"            die $response->{'errorMassage'};\n        }\n    }\n"
+				+ "    my @textArray=@{$response->{'textArray'} || []};\n    return @textArray;\n}"));
+	}
+
+	@Test
 	public void pythonRaisesOnFailBeforeReturningTheValue() {
 		assertTrue(new PythonClientGenerator().getMethodString(throwingWithValue()).contains(
 				"        resultMap = self.execute(\"waitForElement\")\n        if (self.isThrowExceptionOnFail()):\n"

@@ -204,14 +204,15 @@ public class CSharpClientGenerator extends ClientGenerator {
 			mStr += ", " + arg.getName(true);
 		}
 		mStr += ");\n";
-		// Scalar and map returns fall back to getTypeDefaultValue when the key is missing, for
-		// example -1 for INT; string arrays have no fallback and read result[retKey] directly.
+		// Returns fall back to getTypeDefaultValue when the key is missing, for example -1 for INT
+		// and null for string arrays.
 		if (retType != VarType.VOID && retType != VarType.STRING_ARRAY) {
 			mStr += "\t\t\t" + this.getTypeName(retType) + " " + retKey + " = (" + this.getTypeName(retType)
 					+ ")GetValueSafelyFromDictionary(result, \"" + retKey + "\", " + this.getTypeDefaultValue(retType)
 					+ ");\n";
 		} else if (retType == VarType.STRING_ARRAY) {
-			mStr += "\t\t\t" + this.getTypeName(retType) + " " + retKey + " = toStringArray(result[\"" + retKey + "\"]);\n";
+			mStr += "\t\t\t" + this.getTypeName(retType) + " " + retKey + " = toStringArray(GetValueSafelyFromDictionary(result, \"" + retKey + "\", "
+					+ this.getTypeDefaultValue(retType) + "));\n";
 		}
 		if (m.throwsOnFail()) {
 			mStr += "\t\t\tif(ThrowExceptionOnFail && result.ContainsKey(\"errorMessage\"))\n";

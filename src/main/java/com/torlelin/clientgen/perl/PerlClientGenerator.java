@@ -88,14 +88,8 @@ public class PerlClientGenerator extends ClientGenerator {
 		mStr += "    my $response = $self->execute(\"" + m.getName(true) + "\""
 				+ xmlRpcArgs + ");\n";
 
-		// A STRING_ARRAY return is checked before throwsOnFail, so a method with both returns the
-		// array and never dies.
 		if (!m.getRetType().equals(VarType.VOID) || m.throwsOnFail()) {
-			if (m.getRetType().equals(VarType.STRING_ARRAY)) {
-				mStr += "    my @" + m.getRetKey() + "="
-						+ "@{$response->{'textArray'}};\n    return @"
-						+ m.getRetKey() + ";\n";
-			} else if (m.throwsOnFail()) {
+			if (m.throwsOnFail()) {
 				mStr += "    if ($self->isDieOnFail()) {\n";
 				// "errorMassage" must match the key in the server response exactly.
 				mStr += "        if (defined $response->{'errorMassage'}) {\n";
@@ -103,7 +97,12 @@ public class PerlClientGenerator extends ClientGenerator {
 				mStr += "        }\n";
 				mStr += "    }\n";
 			}
-			if (!m.getRetType().equals(VarType.VOID) && !m.getRetType().equals(VarType.STRING_ARRAY)) {
+			// A missing array reads as an empty list.
+			if (m.getRetType().equals(VarType.STRING_ARRAY)) {
+				mStr += "    my @" + m.getRetKey() + "="
+						+ "@{$response->{'textArray'} || []};\n    return @"
+						+ m.getRetKey() + ";\n";
+			} else if (!m.getRetType().equals(VarType.VOID)) {
 				mStr += "    return $response->{'" + m.getRetKey() + "'};\n";
 			}
 		}

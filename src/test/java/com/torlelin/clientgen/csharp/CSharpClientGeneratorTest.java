@@ -38,6 +38,16 @@ public class CSharpClientGeneratorTest {
 	}
 
 	@Test
+	public void stringArrayIsReadWithANullDefaultBeforeTheCheck() {
+		Method m = new Method("getPickerValues", VarType.STRING_ARRAY);
+		m.setRetKey("stringArray");
+		m.setThrowsOnFail(true);
+		assertTrue(new CSharpClientGenerator().getMethodString(m, false).contains("(clientProxy.GetPickerValues), clientID);\n"
+				+ "\t\t\tString[] stringArray = toStringArray(GetValueSafelyFromDictionary(result, \"stringArray\", null));\n"
+				+ "\t\t\tif(ThrowExceptionOnFail && result.ContainsKey(\"errorMessage\"))\n"));
+	}
+
+	@Test
 	public void namesVbMethodsByScriptMethodCapitalisedFromVersionThree() {
 		Method m = new Method("click", VarType.VOID);
 		m.extraPropMap.put("scriptMethod", "tap");

@@ -206,13 +206,10 @@ public class CSharpClientGenerator extends ClientGenerator {
 		mStr += ");\n";
 		// Returns fall back to getTypeDefaultValue when the key is missing, for example -1 for INT
 		// and null for string arrays.
-		if (retType != VarType.VOID && retType != VarType.STRING_ARRAY) {
-			mStr += "\t\t\t" + this.getTypeName(retType) + " " + retKey + " = (" + this.getTypeName(retType)
-					+ ")GetValueSafelyFromDictionary(result, \"" + retKey + "\", " + this.getTypeDefaultValue(retType)
-					+ ");\n";
-		} else if (retType == VarType.STRING_ARRAY) {
-			mStr += "\t\t\t" + this.getTypeName(retType) + " " + retKey + " = toStringArray(GetValueSafelyFromDictionary(result, \"" + retKey + "\", "
-					+ this.getTypeDefaultValue(retType) + "));\n";
+		if (retType != VarType.VOID) {
+			String value = "GetValueSafelyFromDictionary(result, \"" + retKey + "\", " + this.getTypeDefaultValue(retType) + ")";
+			mStr += "\t\t\t" + typeName + " " + retKey + " = "
+					+ (retType == VarType.STRING_ARRAY ? "toStringArray(" + value + ")" : "(" + typeName + ")" + value) + ";\n";
 		}
 		if (m.throwsOnFail()) {
 			mStr += "\t\t\tif(ThrowExceptionOnFail && result.ContainsKey(\"errorMessage\"))\n";

@@ -88,23 +88,21 @@ public class PerlClientGenerator extends ClientGenerator {
 		mStr += "    my $response = $self->execute(\"" + m.getName(true) + "\""
 				+ xmlRpcArgs + ");\n";
 
-		if (!m.getRetType().equals(VarType.VOID) || m.throwsOnFail()) {
-			if (m.throwsOnFail()) {
-				mStr += "    if ($self->isDieOnFail()) {\n";
-				// "errorMassage" must match the key in the server response exactly.
-				mStr += "        if (defined $response->{'errorMassage'}) {\n";
-				mStr += "            die $response->{'errorMassage'};\n";
-				mStr += "        }\n";
-				mStr += "    }\n";
-			}
-			// A missing array reads as an empty list.
-			if (m.getRetType().equals(VarType.STRING_ARRAY)) {
-				mStr += "    my @" + m.getRetKey() + "="
-						+ "@{$response->{'textArray'} || []};\n    return @"
-						+ m.getRetKey() + ";\n";
-			} else if (!m.getRetType().equals(VarType.VOID)) {
-				mStr += "    return $response->{'" + m.getRetKey() + "'};\n";
-			}
+		if (m.throwsOnFail()) {
+			mStr += "    if ($self->isDieOnFail()) {\n";
+			// "errorMassage" must match the key in the server response exactly.
+			mStr += "        if (defined $response->{'errorMassage'}) {\n";
+			mStr += "            die $response->{'errorMassage'};\n";
+			mStr += "        }\n";
+			mStr += "    }\n";
+		}
+		// A missing array reads as an empty list.
+		if (m.getRetType().equals(VarType.STRING_ARRAY)) {
+			mStr += "    my @" + m.getRetKey() + "="
+					+ "@{$response->{'textArray'} || []};\n    return @"
+					+ m.getRetKey() + ";\n";
+		} else if (!m.getRetType().equals(VarType.VOID)) {
+			mStr += "    return $response->{'" + m.getRetKey() + "'};\n";
 		}
 
 		mStr += "}\n\n";

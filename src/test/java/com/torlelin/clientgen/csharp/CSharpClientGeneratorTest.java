@@ -25,24 +25,22 @@ public class CSharpClientGeneratorTest {
 				"\t\t[XmlRpcMethod(\"agent.getText\")]\n\t\tobject GetText(string clientID, string zone);\n", "\t}\n}");
 	}
 
+	private static Method throwing(String name, VarType retType, String retKey) {
+		Method m = new Method(name, retType);
+		m.setRetKey(retKey);
+		m.setThrowsOnFail(true);
+		return m;
+	}
+
 	@Test
 	public void throwsOnFailReadsTheValueWithItsTypedDefaultThenChecksAndReturns() {
-		Method m = new Method("getProps", VarType.MAP);
-		m.setRetKey("props");
-		m.setThrowsOnFail(true);
-		assertTrue(new CSharpClientGenerator().getMethodString(m, false).contains("(clientProxy.GetProps), clientID);\n"
+		CSharpClientGenerator generator = new CSharpClientGenerator();
+		assertTrue(generator.getMethodString(throwing("getProps", VarType.MAP, "props"), false).contains("(clientProxy.GetProps), clientID);\n"
 				+ "\t\t\tDictionary<string, object> props = (Dictionary<string, object>)GetValueSafelyFromDictionary(result, \"props\", new Dictionary<string, object>());\n"
 				+ "\t\t\tif(ThrowExceptionOnFail && result.ContainsKey(\"errorMessage\"))\n"
 				+ "\t\t\t{\n\t\t\t\tthrow new InternalException((String)result[\"errorMessage\"].ToString());\n\t\t\t}\n"
 				+ "\t\t\treturn props;\n"));
-	}
-
-	@Test
-	public void stringArrayIsReadWithANullDefaultBeforeTheCheck() {
-		Method m = new Method("getPickerValues", VarType.STRING_ARRAY);
-		m.setRetKey("stringArray");
-		m.setThrowsOnFail(true);
-		assertTrue(new CSharpClientGenerator().getMethodString(m, false).contains("(clientProxy.GetPickerValues), clientID);\n"
+		assertTrue(generator.getMethodString(throwing("getPickerValues", VarType.STRING_ARRAY, "stringArray"), false).contains("(clientProxy.GetPickerValues), clientID);\n"
 				+ "\t\t\tString[] stringArray = toStringArray(GetValueSafelyFromDictionary(result, \"stringArray\", null));\n"
 				+ "\t\t\tif(ThrowExceptionOnFail && result.ContainsKey(\"errorMessage\"))\n"));
 	}

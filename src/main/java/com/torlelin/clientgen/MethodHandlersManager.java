@@ -68,8 +68,7 @@ public class MethodHandlersManager {
 		} catch (Exception e) {
 			System.out.println("Failed to load dependencies. Handeling aborted.");
 			e.printStackTrace();
-			// Exits with status 0 even on failure, so callers cannot tell from the exit code.
-			System.exit(0);
+			System.exit(1);
 		}
 		
 		Collection<Method> methods = null;
@@ -79,8 +78,8 @@ public class MethodHandlersManager {
 		} catch (Exception e) {
 			System.out.println("Cannot get methods: ");
 			e.printStackTrace();
-			System.out.println("System.exit(0);");
-			System.exit(0);
+			System.out.println("System.exit(1);");
+			System.exit(1);
 		}
 				
 		// Handlers run in the order they appear in Dependencies.xml.

@@ -31,4 +31,18 @@ public class MethodHandlersManagerTest {
 				new File(dir, "java/Client.java").getPath(), new File(dir, "javawrapper/ClientWrapper.java").getPath());
 		assertEquals(0, status);
 	}
+
+	private static int start(File workDir) throws Exception {
+		return new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
+				MethodHandlersManager.class.getName(), workDir.getPath(), "1.0", "1").directory(workDir).inheritIO().start().waitFor();
+	}
+
+	@Test
+	public void startFailsWhenSettingsOrMethodsCannotBeLoaded() throws Exception {
+		File dir = Files.createTempDirectory("nosettings").toFile();
+		assertEquals(1, start(dir));
+		Files.writeString(new File(dir, "Dependencies.xml").toPath(), "<dependencies><provider class=\""
+				+ "com.torlelin.clientgen.xml.XmlMethodProvider\"><xml.path>missing.xml</xml.path></provider></dependencies>");
+		assertEquals(1, start(dir));
+	}
 }

@@ -90,13 +90,15 @@ public class PythonClientGenerator extends ClientGenerator {
 					argsWithDefaults.append("=" + arg.getDefaultValue());
 				else if (arg.getType().equals(VarType.BOOL)) {
 					// A BOOL default that is neither true nor false gets no "=", so that argument
-					// becomes required.
+					// becomes required and, as above, the earlier defaults are dropped.
 					if ("true".equalsIgnoreCase(arg.getDefaultValue()
 							.toString()))
 						argsWithDefaults.append("=True");
 					else if ("false".equalsIgnoreCase(arg.getDefaultValue()
 							.toString()))
 						argsWithDefaults.append("=False");
+					else
+						argsWithDefaults = new StringBuffer(argsWithoutDefaults.toString());
 				} else if (arg.getType().equals(VarType.MAP)) {
 					// A MAP default is always rendered as an empty dict, whatever its value.
 					argsWithDefaults.append("={}");

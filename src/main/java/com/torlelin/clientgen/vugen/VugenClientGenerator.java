@@ -209,8 +209,8 @@ public class VugenClientGenerator extends ClientGenerator {
               .append(')');
           break;
         case STRING_ARRAY:
-          assert false;
-          break;
+          // No C form passes an array in; handle logs this and leaves the method out.
+          throw new IllegalArgumentException("String array argument in " + m.getName(false));
         default:
           mStr.append(paramName);
       }

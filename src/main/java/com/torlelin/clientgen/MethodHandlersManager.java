@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -22,8 +21,8 @@ public class MethodHandlersManager {
 	/**
 	 * Relative to the working directory, not to where the jar sits.
 	 */
-	private static final File jarPath = new File(System.getProperty("user.dir"));
-	private static final String dependenciesPath = new File(jarPath, "Dependencies.xml").getAbsolutePath();
+	private static final File workingDirectory = new File(System.getProperty("user.dir"));
+	private static final String dependenciesPath = new File(workingDirectory, "Dependencies.xml").getAbsolutePath();
 	private static File destClientsPath;
 	private static String version = "0.0";
 	private static String build = "0";
@@ -31,7 +30,7 @@ public class MethodHandlersManager {
 	// xml strings.
 	private static final String handlerTag="handler";
 	private static final String providerTag="provider";
-	private static final String classAtrr="class";
+	private static final String classAttr="class";
 	
 	
 	/**
@@ -60,7 +59,7 @@ public class MethodHandlersManager {
 		// A missing or non-directory destination falls back to the working directory, so
 		// getClientsPath is never null after this.
 		if(destClientsPath == null || !destClientsPath.isDirectory()){
-			destClientsPath = jarPath;
+			destClientsPath = workingDirectory;
 		}
 		
 		try {
@@ -99,10 +98,10 @@ public class MethodHandlersManager {
 				// provider is required.
 				try{
 					Node handlerNode = handlerElements.item(i);
-					String className = handlerNode.getAttributes().getNamedItem(classAtrr).getNodeValue();
+					String className = handlerNode.getAttributes().getNamedItem(classAttr).getNodeValue();
 					// Needs a public no-argument constructor.
 					IMethodHandler handler = (IMethodHandler)Class.forName(className).newInstance();
-					handler.loadConfiguration((Element)handlerNode);
+					handler.loadConfiguration(handlerNode);
 					handlers.add(handler);
 					System.out.println(className + " loaded successfully.");
 				} catch (Exception e) {
@@ -123,9 +122,9 @@ public class MethodHandlersManager {
 					throw new RuntimeException(
 							"No provider found. Dependency.xml should contain a single provider node.");
 				}else{
-					String className = providerElements.item(0).getAttributes().getNamedItem(classAtrr).getNodeValue();
+					String className = providerElements.item(0).getAttributes().getNamedItem(classAttr).getNodeValue();
 					provider = (IMethodProvider)Class.forName(className).newInstance();
-					provider.loadConfiguration((Element)providerElements.item(0));
+					provider.loadConfiguration(providerElements.item(0));
 				}
 			} catch (Exception e) {
 				// The thrown message is wrapped again here, with the original kept as the cause.
@@ -137,8 +136,8 @@ public class MethodHandlersManager {
 		return destClientsPath;
 	}
 	
-	public static File getJarPath(){
-		return jarPath;
+	public static File getWorkingDirectory(){
+		return workingDirectory;
 	}
 
 	public static String getClientVersion(){

@@ -47,11 +47,11 @@ public class XmlMethodProvider implements IMethodProvider {
 		if(xmlPath==null){
 			throw new RuntimeException("Xml path must be denoted in codegen.properties under " + getClass().getSimpleName() + ".commands.xml.abs.path key");
 		}
-		// If the configured value is not an existing file, it is resolved against the jar
+		// If the configured value is not an existing file, it is resolved against the working
 		// directory. The field is overwritten, so a later call reuses the resolved absolute path.
 		if(!new File(xmlPath).isFile()){
 			//relative path?
-			xmlPath = new File(MethodHandlersManager.getJarPath(),xmlPath).getAbsolutePath();
+			xmlPath = new File(MethodHandlersManager.getWorkingDirectory(),xmlPath).getAbsolutePath();
 		}
 		Document methodsDoc = null;
 		try {

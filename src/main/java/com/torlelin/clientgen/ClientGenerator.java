@@ -18,7 +18,7 @@ public abstract class ClientGenerator implements IMethodHandler{
 
 	private static final String templatesRootTag = "templates.root";
 	private static final String destinationRootTag = "destination.root";
-	private static final String pathAtrr = "path";
+	private static final String pathAttr = "path";
 	
 	protected static final String defaultPlaceHolder = "[GENERATE_CODE_HERE]";
 	protected static final String vbPlaceHolder = "[GENERATE_VB_CODE_HERE]";
@@ -32,17 +32,17 @@ public abstract class ClientGenerator implements IMethodHandler{
 	@Override
 	public void loadConfiguration(Object confObj) {
 		_confObj = confObj;
-		Element providerNode = (Element)confObj;
+		Element handlerNode = (Element)confObj;
 		// A missing destination.root element makes item(0) null, so this line throws and
 		// configuration fails.
-		Element destPathElement = (Element)providerNode.getElementsByTagName(destinationRootTag).item(0);
-		_destinationRootPath = destPathElement.getAttribute(pathAtrr);
+		Element destPathElement = (Element)handlerNode.getElementsByTagName(destinationRootTag).item(0);
+		_destinationRootPath = destPathElement.getAttribute(pathAttr);
 		
 		// templates.root is optional; when it is absent the root stays null and templates are read
 		// as classpath resources.
 		try{
-			Element templPathElement = (Element)providerNode.getElementsByTagName(templatesRootTag).item(0);
-			_templatesRootPath = templPathElement.getAttribute(pathAtrr);
+			Element templPathElement = (Element)handlerNode.getElementsByTagName(templatesRootTag).item(0);
+			_templatesRootPath = templPathElement.getAttribute(pathAttr);
 		}catch(Exception ex){
 			System.out.println("No template path in xml");
 		}
@@ -85,7 +85,6 @@ public abstract class ClientGenerator implements IMethodHandler{
 	
 	public void generateFromTemplate(InputStream templateFile, File destinationFile, Map<String, String> placeHolderToCodeMap){
 	
-		String dest = "";
 		String template="";
 		try {
 			template = FileUtilities.read(templateFile);
@@ -104,15 +103,12 @@ public abstract class ClientGenerator implements IMethodHandler{
 				template = template.replace(entry.getKey(), entry.getValue());
 			}
 			
-			// the destination file will be the code + template.
-			dest = template;
-			
 			// make directories if needed.
 			destinationFile.getParentFile().mkdirs();
 			// create the file
 			destinationFile.createNewFile();
 			// write the translated template.
-			FileUtilities.write(destinationFile, dest);
+			FileUtilities.write(destinationFile, template);
 			System.out.println("Done writing to file: "+ destinationFile.getAbsolutePath());
 			
 		} catch (Exception e) {

@@ -50,14 +50,14 @@ public class CSharpClientGenerator extends ClientGenerator {
 			}
 		}
 		Map<String, String> replaceCodeMap = new HashMap<String, String>();
-		replaceCodeMap.put("[GENERATE_CODE_HERE]", generated);
-		replaceCodeMap.put("[GENERATE_VB_CODE_HERE]", generatedVB);
+		replaceCodeMap.put(defaultPlaceHolder, generated);
+		replaceCodeMap.put(vbPlaceHolder, generatedVB);
 		// The same map is reused, so the VB placeholder entry stays set for the later templates,
-		// and "[GENERATE_CODE_HERE]" is overwritten before each of them.
+		// and the default placeholder is overwritten before each of them.
 		this.generateFromTemplate("ClientTemplate.cs", "Client.cs", replaceCodeMap);
-		replaceCodeMap.put("[GENERATE_CODE_HERE]", generatedInterface);
+		replaceCodeMap.put(defaultPlaceHolder, generatedInterface);
 		this.generateFromTemplate("IClientTemplate.cs", "IClient.cs", replaceCodeMap);
-		replaceCodeMap.put("[GENERATE_CODE_HERE]", generatedXmlRpc);
+		replaceCodeMap.put(defaultPlaceHolder, generatedXmlRpc);
 		this.generateFromTemplate("ClientRpcTemplate.cs", "ClientRpc.cs", replaceCodeMap);
 	}
 

@@ -45,7 +45,7 @@ public class JavaClientGenerator extends ClientGenerator {
 				}
 		}
 		Map<String, String> replaceCodeMap = new HashMap<String, String>();
-		replaceCodeMap.put("[GENERATE_CODE_HERE]", generated);
+		replaceCodeMap.put(defaultPlaceHolder, generated);
 		System.out.println("Resource is: " + JavaClientGenerator.class.getResource("ClientTemplate.javat"));
 		this.generateFromTemplate("ClientTemplate.javat", "Client.java", replaceCodeMap);		
 	}

@@ -41,7 +41,7 @@ public class JavaClientWrapperGenerator extends JavaClientGenerator {
 				}
 		}
 		Map<String, String> replaceCodeMap = new HashMap<String, String>();
-		replaceCodeMap.put("[GENERATE_CODE_HERE]", generated);
+		replaceCodeMap.put(defaultPlaceHolder, generated);
 		System.out.println("Resource is: " + JavaClientWrapperGenerator.class.getResource("ClientWrapperTemplate.javat"));
 		this.generateFromTemplate("ClientWrapperTemplate.javat", "ClientWrapper.java", replaceCodeMap);		
 	}

@@ -55,7 +55,7 @@ public class JavascriptClientGenerator extends ClientGenerator {
 		generated += getJsModuleReturnStatement(methods);
 
 		Map<String, String> replaceCodeMap = new HashMap<String, String>();
-		replaceCodeMap.put("[GENERATE_CODE_HERE]", generated);
+		replaceCodeMap.put(defaultPlaceHolder, generated);
 		System.out
 				.println("Resource is: "
 						+ JavascriptClientGenerator.class

@@ -46,7 +46,7 @@ public class PerlClientGenerator extends ClientGenerator {
 			}
 		}
 		Map<String, String> replaceCodeMap = new HashMap<String, String>();
-		replaceCodeMap.put("[GENERATE_CODE_HERE]", generatedCode);
+		replaceCodeMap.put(defaultPlaceHolder, generatedCode);
 		generateFromTemplate("ExperitestClientTemplate.pm",
 				"ExperitestClient.pm", replaceCodeMap);
 	}

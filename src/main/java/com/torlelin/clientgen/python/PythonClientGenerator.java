@@ -51,7 +51,7 @@ public class PythonClientGenerator extends ClientGenerator {
 		}
 
 		Map<String, String> replaceCodeMap = new HashMap<String, String>();
-		replaceCodeMap.put("[GENERATE_CODE_HERE]", generatedCode);
+		replaceCodeMap.put(defaultPlaceHolder, generatedCode);
 		generateFromTemplate("ExperitestPythonClientTemplate.py",
 				"ExperitestClient.py", replaceCodeMap);
 	}

@@ -43,7 +43,7 @@ public class RubyClientGenerator extends ClientGenerator {
 		}
 
 		Map<String, String> replaceCodeMap = new HashMap<String, String>();
-		replaceCodeMap.put("[GENERATE_CODE_HERE]", generatedCode);
+		replaceCodeMap.put(defaultPlaceHolder, generatedCode);
 		generateFromTemplate("RubyTemplate.rb","Client.rb", replaceCodeMap);
 	}
 

@@ -52,10 +52,10 @@ public class VugenClientGenerator extends ClientGenerator {
     final Map<String, String> replaceCodeMap = new HashMap<String, String>();
     final Map<String, String> replaceDeclMap = new HashMap<String, String>();
     
-    replaceCodeMap.put("[GENERATE_CODE_HERE]", generatedImpl.toString());
+    replaceCodeMap.put(defaultPlaceHolder, generatedImpl.toString());
     generateFromTemplate("VugenClientImplTemplate.cpp", "imageClient_C_API.cpp", replaceCodeMap);
     
-    replaceDeclMap.put("[GENERATE_CODE_HERE]", generatedDecl.toString());
+    replaceDeclMap.put(defaultPlaceHolder, generatedDecl.toString());
     generateFromTemplate("VugenClientApiTemplate.h", "ic_api.h", replaceDeclMap);
   }
   

@@ -6,7 +6,6 @@ import com.torlelin.clientgen.MethodArgument;
 import com.torlelin.clientgen.MethodHandlersManager;
 import com.torlelin.clientgen.VarType;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -20,7 +19,6 @@ public class JavaClientGenerator extends ClientGenerator {
 
 	@Override
 	public void handle(Collection<Method> methods) {
-		ArrayList<String> methodStrings = new ArrayList<String>();
 		String generated = "protected static final String version = \"" + MethodHandlersManager.getClientVersion() + "\";\n";
 		generated += "protected static final String build = \"" + MethodHandlersManager.getClientBuild() + "\";\n\n";
 		for (Method m : methods) {
@@ -38,7 +36,6 @@ public class JavaClientGenerator extends ClientGenerator {
 						continue;
 					}
 					String mStr = getMethodString(m);
-					methodStrings.add(mStr);
 					generated += mStr + "\n";
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -4,7 +4,6 @@ import com.torlelin.clientgen.Method;
 import com.torlelin.clientgen.MethodArgument;
 import com.torlelin.clientgen.VarType;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -19,7 +18,6 @@ public class JavaClientWrapperGenerator extends JavaClientGenerator {
 	
 	@Override
 	public void handle(Collection<Method> methods) {
-		ArrayList<String> methodStrings = new ArrayList<String>();
 		String generated = "";
 		for (Method m : methods) {
 				try {
@@ -34,7 +32,6 @@ public class JavaClientWrapperGenerator extends JavaClientGenerator {
 						continue;
 					}
 					String mStr = getMethodString(m);
-					methodStrings.add(mStr);
 					generated += mStr + "\n";
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -6,7 +6,6 @@ import com.torlelin.clientgen.MethodArgument;
 import com.torlelin.clientgen.MethodHandlersManager;
 import com.torlelin.clientgen.VarType;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -20,7 +19,6 @@ public class JavascriptClientGenerator extends ClientGenerator {
 
 	@Override
 	public void handle(Collection<Method> methods) {
-		ArrayList<String> methodStrings = new ArrayList<String>();
 		// getVersion is written before any method and is also listed in the returned object, so
 		// both must stay in step.
 		String generated =
@@ -45,7 +43,6 @@ public class JavascriptClientGenerator extends ClientGenerator {
 					continue;
 
 				String mStr = getMethodString(m);
-				methodStrings.add(mStr);
 				generated += mStr + "\n\n";
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -6,7 +6,6 @@ import com.torlelin.clientgen.MethodArgument;
 import com.torlelin.clientgen.MethodHandlersManager;
 import com.torlelin.clientgen.VarType;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +18,6 @@ public class PerlClientGenerator extends ClientGenerator {
 
 	@Override
 	public void handle(Collection<Method> methods) {
-		ArrayList<String> methodStrings = new ArrayList<String>();
 		String generatedCode = "sub getVersion() { return "
 				+ "\"" + MethodHandlersManager.getClientVersion() + "\";" + "}\n\n";
 		for (Method m : methods) {
@@ -38,7 +36,6 @@ public class PerlClientGenerator extends ClientGenerator {
 					continue;
 
 				String mStr = getMethodString(m);
-				methodStrings.add(mStr);
 				generatedCode += mStr;
 
 			} catch (Exception e) {

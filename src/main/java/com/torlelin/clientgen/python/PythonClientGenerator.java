@@ -24,7 +24,6 @@ public class PythonClientGenerator extends ClientGenerator {
 
 	@Override
 	public void handle(Collection<Method> methods) {
-		ArrayList<String> methodStrings = new ArrayList<String>();
 		String generatedCode = "    def getVersion(self): return "
 				+ "\"" + MethodHandlersManager.getClientVersion() + "\""
 				+ "\n\n";
@@ -42,7 +41,6 @@ public class PythonClientGenerator extends ClientGenerator {
 					continue;
 
 				String mStr = getMethodString(m);
-				methodStrings.add(mStr);
 				generatedCode += mStr;
 
 			} catch (Exception e) {

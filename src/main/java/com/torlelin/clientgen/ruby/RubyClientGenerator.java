@@ -6,7 +6,6 @@ import com.torlelin.clientgen.MethodArgument;
 import com.torlelin.clientgen.MethodHandlersManager;
 import com.torlelin.clientgen.VarType;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +18,6 @@ public class RubyClientGenerator extends ClientGenerator {
 
 	@Override
 	public void handle(Collection<Method> methods) {
-		ArrayList<String> methodStrings = new ArrayList<String>();
 		// getVersion is placed first, so the output has it even when every method is skipped or
 		// fails.
 		String generatedCode = "        def getVersion() \"" + MethodHandlersManager.getClientVersion() + "\" end\n\n";
@@ -35,7 +33,6 @@ public class RubyClientGenerator extends ClientGenerator {
 	     }
 	     if (skip) continue;
 				String mStr = getMethodString(m);
-				methodStrings.add(mStr);
 				generatedCode += mStr;
 			} catch (Exception e ) {
 				e.printStackTrace();

@@ -110,12 +110,11 @@ public class Method implements Comparable<Method> {
 	
 	
 	public String getLinkInOnlineGuide() {
-		Method m = this;
-		if (m.extraPropMap.containsKey("doc")) {
+		if (extraPropMap.containsKey("doc")) {
 			try {
 				// Expects the "doc" entry to be a DOM Node; any other type, or any failure, yields
 				// null through the catch.
-				String link = ((Node) m.extraPropMap.get("doc")).getTextContent();
+				String link = ((Node) extraPropMap.get("doc")).getTextContent();
 				if (link == null || link.trim().isEmpty()) {
 					return null;
 				} else {

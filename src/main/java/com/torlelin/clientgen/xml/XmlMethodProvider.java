@@ -114,25 +114,25 @@ public class XmlMethodProvider implements IMethodProvider {
     				throw new RuntimeException("Anonymous method found in commands.xml (does not contain valid method attribute). Method skipped.\n"+ methodNodes.item(i).getTextContent());
     			}
     			
-    			NodeList methodChilderen = methodNodes.item(i).getChildNodes();
-    			for (int childIter = 0; childIter < methodChilderen.getLength(); childIter++) {
-    				String childTag = methodChilderen.item(childIter).getNodeName();
+    			NodeList methodChildren = methodNodes.item(i).getChildNodes();
+    			for (int childIter = 0; childIter < methodChildren.getLength(); childIter++) {
+    				String childTag = methodChildren.item(childIter).getNodeName();
     				if (childTag.equals(retTag)) {
-    					retType = VarType.getByName(methodChilderen.item(childIter)
+    					retType = VarType.getByName(methodChildren.item(childIter)
     							.getTextContent());
-    					if(methodChilderen.item(childIter).getAttributes().getNamedItem(descriptionTag)!=null){
-    						retDescr= methodChilderen.item(childIter).getAttributes().getNamedItem(descriptionTag).getNodeValue();
+    					if(methodChildren.item(childIter).getAttributes().getNamedItem(descriptionTag)!=null){
+    						retDescr= methodChildren.item(childIter).getAttributes().getNamedItem(descriptionTag).getNodeValue();
     					}
     				} else if(childTag.equals(paramsTag)){
-    					parametersElement = methodChilderen.item(childIter);
+    					parametersElement = methodChildren.item(childIter);
     				} else if(childTag.equals(descriptionTag)){
-    					description = methodChilderen.item(childIter).getTextContent();
+    					description = methodChildren.item(childIter).getTextContent();
     				} else if(childTag.equals(documentationTag)){
-    					documentation = methodChilderen.item(childIter).getTextContent();
+    					documentation = methodChildren.item(childIter).getTextContent();
     				}
     				// Every child node is recorded, including whitespace text nodes under names
     				// like "#text". A repeated tag name overwrites the earlier entry.
-    				extras.put(childTag, methodChilderen.item(childIter));
+    				extras.put(childTag, methodChildren.item(childIter));
     			}
 
     			// A missing return element means VOID. A non-void return without retKey gets a

@@ -100,7 +100,7 @@ public class CSharpClientGenerator extends ClientGenerator {
 		return mStr;
 	}
 
-	public String getMethodDoc(Method m, int iden) {
+	public String getMethodDoc(Method m, int indent) {
 		String doc = m.getDocumentationOrDescription();
 		// Each newline in the text becomes "<br/>" plus a newline, so line breaks survive in the
 		// rendered summary.
@@ -116,11 +116,11 @@ public class CSharpClientGenerator extends ClientGenerator {
 			doc += "\n<returns>" + m.getReturnDescription() + "</returns>";
 		}
 
-		// For iden 2 this is two tabs, matching the class-member indent used for the generated
+		// For indent 2 this is two tabs, matching the class-member indent used for the generated
 		// code.
-		String idenStr = "";
-		for (int i = 0; i < iden; i++) {
-			idenStr += "\t";
+		String indentStr = "";
+		for (int i = 0; i < indent; i++) {
+			indentStr += "\t";
 		}
 
 		if (doc != null) {
@@ -128,7 +128,7 @@ public class CSharpClientGenerator extends ClientGenerator {
 			doc = doc.replace("\t", "");
 
 			/* Insert comment slashes */
-			doc = doc.replace("\n", "\n" + idenStr + "/// ");
+			doc = doc.replace("\n", "\n" + indentStr + "/// ");
 		}
 		// The trailing newline places the attribute or signature written next on its own line.
 		doc += "\n";
@@ -214,7 +214,7 @@ public class CSharpClientGenerator extends ClientGenerator {
 		if (m.throwsOnFail()) {
 			mStr += "\t\t\tif(ThrowExceptionOnFail && result.ContainsKey(\"errorMessage\"))\n";
 			mStr += "\t\t\t{\n";
-			mStr += "\t\t\t\tthrow new InternalException((String)result[\"errorMessage\"].ToString());\n";
+			mStr += "\t\t\t\tthrow new InternalException(result[\"errorMessage\"].ToString());\n";
 			mStr += "\t\t\t}\n";
 		}
 		mStr += (retType != VarType.VOID ? "\t\t\treturn " + retKey + ";\n" : "");
@@ -225,7 +225,7 @@ public class CSharpClientGenerator extends ClientGenerator {
 	private String getTypeName(VarType type) {
 		switch (type) {
 		case BOOL:
-			return boolean.class.getSimpleName().replace("boolean", "bool");
+			return "bool";
 		case STRING:
 			return "string";
 		case INT:

@@ -38,7 +38,7 @@ public class CSharpClientGeneratorTest {
 		assertTrue(generator.getMethodString(throwing("getProps", VarType.MAP, "props"), false).contains("(clientProxy.GetProps), clientID);\n"
 				+ "\t\t\tDictionary<string, object> props = (Dictionary<string, object>)GetValueSafelyFromDictionary(result, \"props\", new Dictionary<string, object>());\n"
 				+ "\t\t\tif(ThrowExceptionOnFail && result.ContainsKey(\"errorMessage\"))\n"
-				+ "\t\t\t{\n\t\t\t\tthrow new InternalException((String)result[\"errorMessage\"].ToString());\n\t\t\t}\n"
+				+ "\t\t\t{\n\t\t\t\tthrow new InternalException(result[\"errorMessage\"].ToString());\n\t\t\t}\n"
 				+ "\t\t\treturn props;\n"));
 		assertTrue(generator.getMethodString(throwing("getPickerValues", VarType.STRING_ARRAY, "stringArray"), false).contains("(clientProxy.GetPickerValues), clientID);\n"
 				+ "\t\t\tString[] stringArray = toStringArray(GetValueSafelyFromDictionary(result, \"stringArray\", null));\n"

@@ -136,8 +136,7 @@ public class CSharpClientGenerator extends ClientGenerator {
 	}
 
 	/**
-	 * Used for the Func generic arguments, where VOID and unknown types give an empty string
-	 * rather than "void".
+	 * Used for the Func generic arguments; a type without a case gives an empty string.
 	 */
 	private String getVarTypeName(VarType type) {
 		switch (type) {

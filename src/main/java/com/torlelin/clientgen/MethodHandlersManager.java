@@ -19,7 +19,7 @@ public class MethodHandlersManager {
 	private static final ArrayList<IMethodHandler> handlers = new ArrayList<IMethodHandler>();
 	private static  IMethodProvider provider;
 	/**
-	 * Relative to the working directory, not to where the jar sits.
+	 * Where the program was started, not where the jar sits.
 	 */
 	private static final File workingDirectory = new File(System.getProperty("user.dir"));
 	private static final String dependenciesPath = new File(workingDirectory, "Dependencies.xml").getAbsolutePath();
